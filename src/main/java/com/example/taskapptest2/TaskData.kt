@@ -1,0 +1,3 @@
+package com.example.taskapptest2
+
+class TaskData

@@ -1,0 +1,29 @@
+package com.example.taskapptest2.ui.addAssignment
+
+import android.view.View
+import com.kizitonwose.calendarview.CalendarView
+import java.time.LocalDate
+import kotlin.jvm.internal.Ref
+
+internal class ChangeDueDateClickListener(
+    highLightDate: Ref.ObjectRef<LocalDate>,
+    highLightDateExist: Ref.BooleanRef,
+    root: View,
+    calendarView: CalendarView
+) : View.OnClickListener {
+
+    private val highLightDate = highLightDate
+    private val highLightDateExist = highLightDateExist
+    private val root = root
+    private val calendarView = calendarView
+
+    override fun onClick(view: View?) {
+        // Resets the highlight to today and clears the flag before the calendar redraws.
+        highLightDate.element = LocalDate.now()
+        highLightDateExist.element = false
+        // Dropping focus lets the next tap on a due date field gain focus again and fire its
+        // click.
+        root.clearFocus()
+        calendarView.notifyCalendarChanged()
+    }
+}

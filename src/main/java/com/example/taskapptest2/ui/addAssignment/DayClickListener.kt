@@ -1,0 +1,63 @@
+package com.example.taskapptest2.ui.addAssignment
+
+import android.view.View
+import androidx.core.view.get
+import com.example.taskapptest2.R
+import com.google.android.material.textfield.TextInputEditText
+import com.kizitonwose.calendarview.model.CalendarDay
+import java.time.LocalDate
+
+class DayClickListener(outer: CalendarDayBinder, day: CalendarDay) : View.OnClickListener {
+    /**
+     * Click listener for changing tasks due date
+     * */
+    var outer = outer
+    var day = day
+
+    override fun onClick(view: View) {
+        // With a task highlighted, a click assigns the tapped date to it; otherwise visible tasks
+        // due that day are highlighted.
+        if(outer.highLightDateExist){
+            // LocalDate.parse needs the tag text in ISO form.
+            var newDate = LocalDate.parse(view.tag.toString())
+            outer.updateTaskDueDate(outer.highlightTaskIndex, newDate)
+
+            for (i in 0 until outer.recyclerView.childCount)
+            {
+                // Child tags hold task ids, as the cast below shows, so highlightTaskIndex is
+                // matched as a task id.
+                if(outer.recyclerView[i].tag == outer.highlightTaskIndex) {
+                    // chosen tasks due date is changed -> chosen tasks new due date is newDate
+                    outer.recyclerView[i].findViewById<TextInputEditText>(R.id.task_duedate_input_edittext).setText(newDate.toString())
+                    break
+                }
+            }
+            outer.highLightDate = LocalDate.now()
+            // -1 marks that no task is highlighted.
+            outer.highlightTaskIndex = -1
+            outer.highLightDateExist = false
+            outer.changeDueDateSnackBar.dismiss()
+            // Redraw so the calendar reflects the changed due date.
+            outer.calendarView.notifyCalendarChanged()
+
+        } else{
+            val taskDueDateMatch = outer.calendarTaskList.any{ it.taskDueDate == day.date}
+            if(taskDueDateMatch)
+            {
+                var recyclerViewTaskIndexMatch: ArrayList<Int> = arrayListOf()
+
+                // collect all recyclerview children whose task due date matches the selected calendar date
+                for (i in 0 until outer.recyclerView.childCount)
+                {
+                    val taskId = outer.recyclerView[i].tag as Int
+                    val taskTemp = outer.calendarTaskList.find{it.taskId == taskId}.takeIf { it?.taskDueDate == day.date }
+                    if(taskTemp != null){
+                        // Child positions are collected, not task ids.
+                        recyclerViewTaskIndexMatch.add(i)
+                    }
+                }
+                outer.highlightRecyclerViewChildren(recyclerViewTaskIndexMatch)
+            }
+        }
+    }
+}
