@@ -94,16 +94,17 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Registering here makes onAppBackgrounded and onAppForegrounded receive the app-wide
-        // ON_STOP and ON_START events.
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Create notification channel if running Android O (8+)
         createNotificationChannel()
 
         setContentView(R.layout.activity_main)
         floatingWindow = FloatingWindow(applicationContext)
+
+        // Registering here makes onAppBackgrounded and onAppForegrounded receive the app-wide
+        // ON_STOP and ON_START events. An app already in the foreground delivers ON_START at once,
+        // so the floating window must exist by now.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         taskViewModel = ViewModelProvider(this).get(TaskViewModel::class.java)
@@ -193,7 +194,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             Log.d("mats", "fab Click! Status: $focusModeStatus")
             // Every fab state requires both permissions. Without them, every click opens the
             // permissions window instead.
-            if (isNotificationServiceEnabled() && getCanDrawOverlays(this)) {
+            if (isNotificationServiceEnabled() && canDrawOverlays) {
                 when (focusModeStatus) {
 
                     0 -> { // Off
@@ -223,7 +224,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
 
             var bottomFabClicked = false
             // The fab is located at these coords on the screen
-            val topLeft = Point(getScreenLocation(bottomNavigationFab).x, getScreenLocation(bottomNavigationFab).y)
+            val topLeft = Point(bottomNavigationFab.screenLocation.x, bottomNavigationFab.screenLocation.y)
             val xLocationBottomFab: IntRange = topLeft.x .. (topLeft.x + bottomNavigationFab.width)
             val yLocationBottomFab: IntRange = topLeft.y .. (topLeft.y + bottomNavigationFab.height)
             val fabAnchorPoint = Point(
@@ -423,7 +424,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         bottomNavigationFab.icon =  ContextCompat.getDrawable(this, R.drawable.ic_twotone_hourglass_bottom_24)
 
         // start the focus mode timer of the chosen duration.
-        if (this.isNotificationServiceEnabled() && getCanDrawOverlays(this)) {
+        if (this.isNotificationServiceEnabled() && canDrawOverlays) {
             startFocusModeTimer(focusDurationInMillis)
             extendFab()
 
@@ -454,7 +455,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         }
 
         // close the floating window
-        if (floatingWindow.isShowing()) {
+        if (floatingWindow.isShowing) {
             floatingWindow.close()
         }
 
@@ -462,6 +463,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         if (isNotificationServiceEnabled() && focusTimerRunning) {
             mNotificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
         }
+        // a given-up timer cancels itself on its next tick without reaching onFinish
+        focusTimerRunning = false
 
         // shrink the FAB to it's default size
         shrinkFab()
@@ -501,7 +504,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         descriptionText.setTextColorRes(R.color.colorMediumGray) // textColor
 
         // The fab is located at these coords on the screen
-        val topLeft = Point(getScreenLocation(bottomNavigationFab).x, getScreenLocation(bottomNavigationFab).y)
+        val topLeft = Point(bottomNavigationFab.screenLocation.x, bottomNavigationFab.screenLocation.y)
         val xLocationBottomFab: IntRange = topLeft.x .. (topLeft.x + bottomNavigationFab.width)
         val yLocationBottomFab: IntRange = topLeft.y .. (topLeft.y + bottomNavigationFab.height)
 
@@ -716,7 +719,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             balloonPermissionsPopup.getContentView().findViewById<MaterialButton>(R.id.permissions_window_close_button)
 
         switchNotifications.isChecked = isNotificationServiceEnabled()
-        switchFloatingWindow.isChecked = getCanDrawOverlays(this)
+        switchFloatingWindow.isChecked = canDrawOverlays
 
         // handle the switch that toggles the listener service
         switchNotifications.setOnClickListener {
@@ -754,7 +757,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         balloonPermissionsPopup.setOnBalloonDismissListener {
             // Closing the permissions balloon with both permissions granted leads straight into
             // Focus Mode setup.
-            if (isNotificationServiceEnabled() && getCanDrawOverlays(this)) {
+            if (isNotificationServiceEnabled() && canDrawOverlays) {
                 showFocusModeSetup()
             }
         }
@@ -792,7 +795,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         // This observer is registered on ProcessLifecycleOwner, so it fires when the whole app
         // leaves the foreground, not when this activity alone stops. The floating window only
         // appears while a timer is running (status 2).
-        if (getCanDrawOverlays(this) && focusModeStatus == 2) {
+        if (canDrawOverlays && focusModeStatus == 2) {
             floatingWindow.show()
         }
     }
@@ -802,12 +805,12 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         Log.d("mats", "App in foreground!")
 
         // check if app was reopened using the floating window
-        if (floatingWindow.isShowing()) {
+        if (floatingWindow.isShowing) {
             floatingWindow.close()
-            if (floatingWindow.isReturningToApp()) {
-                floatingWindow.setReturningToApp(false)
-                if (floatingWindow.isForceClosing()) {
-                    floatingWindow.setForceClosing(false)
+            if (floatingWindow.isReturningToApp) {
+                floatingWindow.isReturningToApp = false
+                if (floatingWindow.isForceClosing) {
+                    floatingWindow.isForceClosing = false
                     floatingWindow.close()
                     focusModeToggleOff()
                 } else {
@@ -823,7 +826,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             val switchFloatingWindow =
                 balloonPermissionsPopup.getContentView().findViewById<SwitchMaterial>(R.id.switch_floating_window)
             switchNotifications.isChecked = isNotificationServiceEnabled()
-            switchFloatingWindow.isChecked = getCanDrawOverlays(this)
+            switchFloatingWindow.isChecked = canDrawOverlays
         }
     }
 
@@ -952,7 +955,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         }
         val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
 
-        focusModeNotificationBuilder =
+        val finishedNotificationBuilder =
             NotificationCompat.Builder(this, focusModeNotificationChannelId)
                 .setSmallIcon(R.drawable.ic_twotone_hourglass_bottom_24)
                 .setContentTitle("Focus Mode complete")
@@ -963,7 +966,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
                 .setAutoCancel(true)
 
         // the finished notification uses its own id (2)
-        mNotificationManager.notify(2, focusModeNotificationBuilder!!.build())
+        mNotificationManager.notify(2, finishedNotificationBuilder.build())
     }
 
     // Create an instance of the dialog fragment and show it
