@@ -63,7 +63,7 @@ class InputListStep2Adapter(
     /**
      * A null argument keeps the current list, but a blank entry is still appended.
      */
-    internal fun setTaskInputList(taskNames: Array<String>?) {
+    internal fun setTaskInputList(taskNames: Array<out String>?) {
         if (taskNames != null)
             this.taskNames = taskNames.toCollection(ArrayList())
         this.taskNames.add("")

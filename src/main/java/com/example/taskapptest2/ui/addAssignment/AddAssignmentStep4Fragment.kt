@@ -38,6 +38,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.WeekFields
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class AddAssignmentStep4Fragment : Fragment() {
 
@@ -125,13 +126,13 @@ class AddAssignmentStep4Fragment : Fragment() {
         // Index 3 of stepsNumber 4 is the last step.
         addAssignmentViewModel.setCurrentStep(3)
         if (showLastStep != null) {
-            // Jumping without animation first, then running StepViewDelayedRunner after the
+            // Jumping without animation first, then running GoToStepRunnable after the
             // current message, lets it act on an already-placed step view.
             stepView.go(showLastStep, false)
         } else {
             stepView.go(2, false)
         }
-        stepViewHandler.postDelayed(StepViewDelayedRunner(stepView), 0)
+        stepViewHandler.postDelayed(GoToStepRunnable(stepView), 0)
         val todayDate = LocalDate.now()
 
         // The final due date is read as an instant and turned into a calendar date in the device
@@ -139,9 +140,9 @@ class AddAssignmentStep4Fragment : Fragment() {
         val finalDueDateOutput: LocalDate = args.finalDueDate.toInstant()
             .atZone(ZoneId.systemDefault()).toLocalDate()
 
-        var previousSelectedDate: LocalDate? = LocalDate.now()
-        var indexofTaskToChange = -1
-        var onTaskFilterMode = false
+        val previousSelectedDate = Ref.ObjectRef<LocalDate>().apply { element = LocalDate.now() }
+        val indexofTaskToChange = Ref.IntRef().apply { element = -1 }
+        val onTaskFilterMode = Ref.BooleanRef()
         // SnackBar logic for editing item due date
         val selectDueDateSnackbar = Snackbar.make(
             requireActivity().findViewById(android.R.id.content),
@@ -149,7 +150,7 @@ class AddAssignmentStep4Fragment : Fragment() {
             Snackbar.LENGTH_INDEFINITE
         ).setAnchorView(bottomBarContainerLayout).setAction(
             "Cancel",
-            ChangeDueDateSnackBarListener(
+            ChangeDueDateClickListener(
                 previousSelectedDate,
                 onTaskFilterMode,
                 view,
@@ -160,7 +161,7 @@ class AddAssignmentStep4Fragment : Fragment() {
 
         // Set current month, last month (month of the final due date) and first day of week for calendar
         val currentMonth = YearMonth.now()
-        val daysIncompleteCalendar = args.finalDueDate; val calendar = toCalendar(daysIncompleteCalendar)
+        val daysIncompleteCalendar = args.finalDueDate; val calendar = DateToCalendar(daysIncompleteCalendar)
         // Calendar.MONTH is zero-based, so January is 0 and becomes 1 here for YearMonth.
         val daysIncompleteCalendarMonth = calendar[Calendar.MONTH] + 1
         val daysIncompleteCalendarYear = calendar[Calendar.YEAR]
@@ -169,15 +170,15 @@ class AddAssignmentStep4Fragment : Fragment() {
         // of Europe.
         val firstDayOfWeekFromLocale = WeekFields.of(Locale.getDefault()).firstDayOfWeek
 
-        val filterCalendarByDueDateExpand = DueDateSelectionListener(this, tasklistRecyclerView)
-        val filterDates = DayFilterA
-        val deselectDates = DayFilterB
+        val filterCalendarByDueDateExpand = RecyclerBackgroundAnimation(this, tasklistRecyclerView)
+        val filterDates = AnimateBackground
+        val deselectDates = AnimateBackgroundReset
 
         // Set calendar day listener
         val defaultCalendarModalLayout = view.findViewById<LinearLayout>(
             R.id.calendar_container
         )
-        val onDateSelected = CalendarDayListener(
+        val onDateSelected = ChildrenHighlighter(
             this,
             tasklistRecyclerView,
             scrollViewLayout,
@@ -186,10 +187,10 @@ class AddAssignmentStep4Fragment : Fragment() {
 
         val todayDatePlusDays = args.taskColorCodes
         // Create list of due dates, from start
-        val datesMapList = DueDateListBuilder(args.taskNameArray.size, LocalDate.now(), finalDueDateOutput)
+        val datesMapList = WeekdaySpacer(args.taskNameArray.size, LocalDate.now(), finalDueDateOutput)
         val assignmentName = args.taskNameArray
         // Create mutable list of tasks from list of task names and list of corresponding dates
-        val taskList = mutableListOf<CalendarTask>()
+        val taskList = arrayListOf<CalendarTask>()
         var i = 0
         // The shared index i keeps names, dates and color codes aligned; datesMapList and
         // todayDatePlusDays need at least as many entries as taskNameArray, or this throws
@@ -199,11 +200,10 @@ class AddAssignmentStep4Fragment : Fragment() {
             i++
         }
 
-        var taskClickState = 0
-        // A new AdapterItemClickHandler is built for every click from the values captured here.
-        val taskListAdapter = TaskListStep4Adapter(inflater.context) { view ->
-            AdapterItemClickHandler(
-                view,
+        val taskClickState = Ref.IntRef()
+        // One TaskBinding binds every row, sharing the Ref holders with the calendar helpers.
+        val taskListAdapter = TaskListStep4Adapter(inflater.context,
+            TaskBinding(
                 taskClickState,
                 taskList,
                 previousSelectedDate,
@@ -212,20 +212,20 @@ class AddAssignmentStep4Fragment : Fragment() {
                 calendarView,
                 selectDueDateSnackbar
             )
-        }
+        )
         tasklistRecyclerView.adapter = taskListAdapter
         tasklistRecyclerView.layoutManager = LinearLayoutManager(inflater.context)
         taskListAdapter.setTaskList(args.taskNameArray)
 
-        TaskDueDateUpdater(taskList, taskListAdapter)
-        val taskAdapterCallback = TaskAdapterCallback(
+        UpdateTaskDueDateOld(taskList, taskListAdapter)
+        val taskAdapterCallback = UpdateTaskDueDate(
             taskList,
             taskListAdapter,
             view
         )
 
-        // Set up DatePicker
-        val datePickerFactory: DatePickerFactory = DatePickerFactory(inflater, container)
+        // Set up the factory for the calendar dots
+        val datePickerFactory: CalendarDotViewFactory = CalendarDotViewFactory(inflater, container)
 
         // Set up height and width of each day in month
         val displayMetrics = DisplayMetrics()
@@ -257,7 +257,7 @@ class AddAssignmentStep4Fragment : Fragment() {
 
         // Set simple text month header
         val daysOfWeek = daysOfWeekFromLocale()
-        calendarView.monthHeaderBinder = CalendarMonthHeaderBinder(daysOfWeek)
+        calendarView.monthHeaderBinder = WeekDayHeaderBinder(daysOfWeek)
 
         // Get text views for calendar
         val monthHeaderLayout = view.findViewById<LinearLayout>(R.id.month_header)
@@ -272,14 +272,14 @@ class AddAssignmentStep4Fragment : Fragment() {
         )
 
         // Listener for previous and next month buttons
-        calendarView.monthScrollListener = MonthScrollListener(
+        calendarView.monthScrollListener = MonthTitleBinder(
             calendarMonthLocale, monthTextView, currentMonth,
             previousMonthButton, daysIncompleteCalendarYearMonth, nextMonthButton
         )
 
         // Buttons to go to next previous month
-        previousMonthButton.setOnClickListener(CalendarPreviousMonthListener(calendarView))
-        nextMonthButton.setOnClickListener(CalendarNextMonthListener(calendarView))
+        previousMonthButton.setOnClickListener(PreviousMonthClickListener(calendarView))
+        nextMonthButton.setOnClickListener(NextMonthClickListener(calendarView))
 
         // Set up calendar
         calendarView.setup(
@@ -289,11 +289,11 @@ class AddAssignmentStep4Fragment : Fragment() {
         calendarView.scrollToMonth(currentMonth)
 
         // Back Pressed Handler
-        val confirmationCallback = BackPressedHandler(this, tasklistRecyclerView)
+        val confirmationCallback = NavigateToStep3Action(this, tasklistRecyclerView)
         // Override back button press
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            BackPressedCallback(
+            BackPressCallback(
                 confirmationCallback,
                 true
             )
@@ -302,14 +302,14 @@ class AddAssignmentStep4Fragment : Fragment() {
         // Previous button, for going back to previous step via fragment
         val previousButton = view.findViewById<Button>(R.id.button_previous)
         previousButton.setOnClickListener(
-            PreviousButtonListener(confirmationCallback)
+            NavigateBackClickListener(confirmationCallback)
         )
 
         // Finish button
         val thisFragmentHandler = this
         val finishButton = view.findViewById<Button>(R.id.button_finish)
         finishButton.setOnClickListener(
-            FinishButtonListener(
+            InsertAssignmentClickListener(
                 thisFragmentHandler,
                 taskList,
                 finishButton

@@ -28,15 +28,15 @@ class CalendarDayBinder(
     val startDate: LocalDate,
     val endDate: LocalDate,
     val highLightDateExist: Ref.BooleanRef,
-    val highLightDate: Ref.ObjectRef<LocalDate?>,
+    val highLightDate: Ref.ObjectRef<LocalDate>,
     val calendarTaskList: ArrayList<CalendarTask>,
-    val addCalendarEventIcon: CalendarEventIcon,
+    val addCalendarEventIcon: CalendarDotViewFactory,
     val updateTaskDueDate: UpdateTaskDueDate,
     val highlightTaskIndex: Ref.IntRef,
     val recyclerView: RecyclerView,
     val changeDueDateSnackBar: Snackbar,
     val calendarView: CalendarView,
-    val highlightRecyclerViewChildren: HighlightRecyclerViewChildren,
+    val highlightRecyclerViewChildren: ChildrenHighlighter,
 ) : DayBinder<DayViewContainer> {
 
     override fun create(view: View) = DayViewContainer(view)

@@ -8,7 +8,7 @@ import com.example.taskapptest2.R
 
 class CalendarDotViewFactory(
     private val inflater: LayoutInflater,
-    private val container: ViewGroup): (parentView: LinearLayout, isOverflow: Boolean) -> View {
+    private val container: ViewGroup?): (LinearLayout, Boolean) -> View {
 
     // isOverflow defaults to false
     operator fun invoke(parentLayout: LinearLayout): View = invoke(parentLayout, false)

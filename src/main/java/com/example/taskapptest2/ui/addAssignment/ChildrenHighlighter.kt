@@ -13,7 +13,7 @@ import me.didik.component.StickyNestedScrollView
  * Called with a list of child positions to highlight. indexList must be non-empty and in ascending
  * order, because the loop only moves forward through it.
  */
-internal class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recyclerView: RecyclerView, scrollView: StickyNestedScrollView, calendarContainer: LinearLayout)
+class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recyclerView: RecyclerView, scrollView: StickyNestedScrollView, calendarContainer: LinearLayout)
     : (ArrayList<Int>, Boolean, Boolean, Boolean) -> Unit {
 
     val fragment = fragment
@@ -50,7 +50,7 @@ internal class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recycle
                 if (animateSameColor) {
                     val fromColor = ContextCompat.getColor(fragment.requireContext(), R.color.colorWhite)
                     val toColor = ContextCompat.getColor(fragment.requireContext(), R.color.colorHighlightYellow)
-                    animateHighlight(recyclerView[i], fromColor, toColor, 200, 300, false)
+                    AnimateBackground(recyclerView[i], fromColor, toColor, 200, 300, false)
                 }
                 // The cursor stops at the last entry, so later children are compared against the
                 // final index.

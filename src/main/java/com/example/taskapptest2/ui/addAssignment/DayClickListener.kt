@@ -17,25 +17,25 @@ class DayClickListener(outer: CalendarDayBinder, day: CalendarDay) : View.OnClic
     override fun onClick(view: View) {
         // With a task highlighted, a click assigns the tapped date to it; otherwise visible tasks
         // due that day are highlighted.
-        if(outer.highLightDateExist){
+        if(outer.highLightDateExist.element){
             // LocalDate.parse needs the tag text in ISO form.
             var newDate = LocalDate.parse(view.tag.toString())
-            outer.updateTaskDueDate(outer.highlightTaskIndex, newDate)
+            outer.updateTaskDueDate(outer.highlightTaskIndex.element, newDate)
 
             for (i in 0 until outer.recyclerView.childCount)
             {
                 // Child tags hold task ids, as the cast below shows, so highlightTaskIndex is
                 // matched as a task id.
-                if(outer.recyclerView[i].tag == outer.highlightTaskIndex) {
+                if(outer.recyclerView[i].tag == outer.highlightTaskIndex.element) {
                     // chosen tasks due date is changed -> chosen tasks new due date is newDate
                     outer.recyclerView[i].findViewById<TextInputEditText>(R.id.task_duedate_input_edittext).setText(newDate.toString())
                     break
                 }
             }
-            outer.highLightDate = LocalDate.now()
+            outer.highLightDate.element = LocalDate.now()
             // -1 marks that no task is highlighted.
-            outer.highlightTaskIndex = -1
-            outer.highLightDateExist = false
+            outer.highlightTaskIndex.element = -1
+            outer.highLightDateExist.element = false
             outer.changeDueDateSnackBar.dismiss()
             // Redraw so the calendar reflects the changed due date.
             outer.calendarView.notifyCalendarChanged()
@@ -56,7 +56,7 @@ class DayClickListener(outer: CalendarDayBinder, day: CalendarDay) : View.OnClic
                         recyclerViewTaskIndexMatch.add(i)
                     }
                 }
-                outer.highlightRecyclerViewChildren(recyclerViewTaskIndexMatch)
+                outer.highlightRecyclerViewChildren(recyclerViewTaskIndexMatch, true, false, true)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.example.taskapptest2.ui.addAssignment
 import com.example.taskapptest2.model.CalendarTask
 import kotlin.comparisons.compareValues
 
+// Comparator for CalendarTask list by due date
 /**
  * Ties return 0, so a stable sort keeps same-day tasks in list order.
  */

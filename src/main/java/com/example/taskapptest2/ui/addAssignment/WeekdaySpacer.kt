@@ -17,6 +17,7 @@ internal object WeekdaySpacer : (Int, LocalDate, LocalDate) -> ArrayList<LocalDa
             when(date.dayOfWeek) {
                 DayOfWeek.SATURDAY -> date = date.plusDays(2)
                 DayOfWeek.SUNDAY -> date = date.plusDays(1)
+                else -> {}
             }
             if (date.isAfter(endDate)) {
                 break
