@@ -27,7 +27,7 @@ fun ImageView.setTint(color: Int) {
 
 /**
  * Returns all seven days, rotated so the locale's first day of the week is at index 0. For a
- * Sunday-first locale (SUNDAY has ordinal 6), rhs is [SUNDAY] and lhs is [MONDAY..SATURDAY].
+ * Sunday-first locale (SUNDAY has ordinal 6), rhs is [SUNDAY] and lhs is MONDAY..SATURDAY.
  */
 fun daysOfWeekFromLocale(): Array<DayOfWeek> {
     val weekFields = WeekFields.of(Locale.getDefault())
@@ -53,6 +53,9 @@ fun dpToPx(dp: Int, context: Context): Int {
         context.resources.displayMetrics,
     ).toInt()
 }
+
+@JvmName("intDpToPx")
+fun Int.dpToPx(context: Context): Int = dpToPx(this, context)
 
 val Context.canDrawOverlays
     get(): Boolean {

@@ -49,7 +49,7 @@ public final class AssignmentDao_Impl implements AssignmentDao {
       public String createQuery() {
         // An id of 0 becomes NULL through nullif, so SQLite assigns a fresh rowid. Any other id
         // replaces the row that already holds it, because of OR REPLACE.
-        return "INSERT OR REPLACE INTO `Assignment` (`assignmentId`,`assignmentName`,`finalDueDate`) VALUES (nullif(?, 0),?,?)";
+        return "INSERT OR REPLACE INTO `assignment_table` (`assignmentId`,`assignmentName`,`finalDueDate`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
@@ -74,7 +74,7 @@ public final class AssignmentDao_Impl implements AssignmentDao {
     this.__deletionAdapterOfAssignment = new EntityDeletionOrUpdateAdapter<Assignment>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `Assignment` WHERE `assignmentId` = ?";
+        return "DELETE FROM `assignment_table` WHERE `assignmentId` = ?";
       }
 
       @Override
@@ -85,7 +85,7 @@ public final class AssignmentDao_Impl implements AssignmentDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM assignment";
+        final String _query = "DELETE FROM assignment_table";
         return _query;
       }
     };
@@ -154,12 +154,12 @@ public final class AssignmentDao_Impl implements AssignmentDao {
   public LiveData<List<AssignmentAndTask>> getAssignmentsAndTasks() {
     // SELECT * over the join relies on the two tables having distinct column names. A shared name
     // would make getColumnIndexOrThrow resolve to only one of them.
-    final String _sql = "SELECT * FROM task INNER JOIN assignment ON assignment.assignmentId = task.parentId ORDER BY dueDate ASC";
+    final String _sql = "SELECT * FROM task_table INNER JOIN assignment_table ON assignment_table.assignmentId = task_table.parentId ORDER BY dueDate ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData re-runs this query whenever the task or assignment table changes. The true flag
     // runs the read inside a transaction so the row count and the rows come from one consistent
     // snapshot.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"task","assignment"}, true, new Callable<List<AssignmentAndTask>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"task_table","assignment_table"}, true, new Callable<List<AssignmentAndTask>>() {
       @Override
       public List<AssignmentAndTask> call() throws Exception {
         __db.beginTransaction();
@@ -264,14 +264,14 @@ public final class AssignmentDao_Impl implements AssignmentDao {
   public PagingSource<Integer, AssignmentAndTask> getAssignmentsAndTasksPagedList() {
     // isCompleted is stored as an integer, so incomplete tasks (0) come before completed ones, and
     // each group is ordered by task due date. For example, (1, Jan 1) sorts after (0, Mar 3).
-    final String _sql = "SELECT * FROM task INNER JOIN assignment ON assignment.assignmentId = task.parentId ORDER BY isCompleted, dueDate ASC";
+    final String _sql = "SELECT * FROM task_table INNER JOIN assignment_table ON assignment_table.assignmentId = task_table.parentId ORDER BY isCompleted, dueDate ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // LimitOffsetDataSource pages by wrapping the query in LIMIT/OFFSET. It invalidates when
     // either listed table changes. The legacy factory is exposed through asPagingSourceFactory.
     return (PagingSource)new DataSource.Factory<Integer, AssignmentAndTask>() {
       @Override
       public LimitOffsetDataSource<AssignmentAndTask> create() {
-        return new LimitOffsetDataSource<AssignmentAndTask>(__db, _statement, false, "task","assignment") {
+        return new LimitOffsetDataSource<AssignmentAndTask>(__db, _statement, false, "task_table","assignment_table") {
           @Override
           protected List<AssignmentAndTask> convertRows(Cursor cursor) {
             final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "taskId");
@@ -348,7 +348,7 @@ public final class AssignmentDao_Impl implements AssignmentDao {
 
   @Override
   public Object getAssignmentById(final int id, Continuation<? super Assignment> continuation) {
-    final String _sql = "SELECT * FROM assignment WHERE assignmentId = ?";
+    final String _sql = "SELECT * FROM assignment_table WHERE assignmentId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);

@@ -66,12 +66,12 @@ class TaskViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Not launched here: it runs in the caller's coroutine and context.
      */
-    suspend fun getAssignmentById(id: Int): Assignment {
+    suspend fun getAssignmentById(id: Int): Assignment? {
         return repository.getAssignmentById(id)
     }
 
-    fun setTaskCompleted(isCompleted: Boolean, taskId: Int) = viewModelScope.launch(Dispatchers.IO) {
-        repository.setCompleted(isCompleted, taskId)
+    fun setTaskCompleted(completed: Boolean, taskId: Int) = viewModelScope.launch(Dispatchers.IO) {
+        repository.setCompleted(completed, taskId)
     }
 
     fun updateTask(taskId: Int, taskName: String, taskDueDate: LocalDate) = viewModelScope.launch(Dispatchers.IO) {

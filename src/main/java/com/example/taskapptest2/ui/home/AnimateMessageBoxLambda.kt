@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import com.example.taskapptest2.R
 import com.example.taskapptest2.dpToPx
 
-internal class AnimateMessageBoxLambda(private val fragment: HomeFragment) : (View) -> Unit {
+class AnimateMessageBoxLambda(private val fragment: HomeFragment) : (View) -> Unit {
     override fun invoke(parentView: View) {
         // An already visible box is left alone, so repeated calls do not restart the animation.
         if (parentView.isVisible) return

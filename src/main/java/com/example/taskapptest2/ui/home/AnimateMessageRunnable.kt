@@ -3,7 +3,7 @@ package com.example.taskapptest2.ui.home
 import android.view.View
 
 internal class AnimateMessageRunnable(
-    private val outer: SeparatorLayoutLambda,
+    private val outer: UpcomingMessageBinder,
     private val layoutView: View
 ) : Runnable {
     /**

@@ -25,10 +25,10 @@ import java.util.Locale
 class DayViewContainer(
     private val fragment: HomeFragment,
     private val calendarTaskList: ArrayList<CalendarTask>,
-    private val addCalendarEventIcons: AddCalendarEventIconsLambda,
+    private val addCalendarEventIcons: EventIconsLambda,
     private val calendarDayTasksBalloon: Balloon,
     private val inflater: LayoutInflater,
-    private val container: ViewGroup,
+    private val container: ViewGroup?,
     view: View,
 ) : ViewContainer(view) {
     lateinit var day: CalendarDay

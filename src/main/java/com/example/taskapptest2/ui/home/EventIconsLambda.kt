@@ -10,7 +10,7 @@ import com.example.taskapptest2.dpToPx
 import com.example.taskapptest2.model.CalendarTask
 import kotlin.jvm.internal.Ref
 
-internal class EventIconsLambda(
+class EventIconsLambda(
     private val fragment: HomeFragment,
     private val eventIconContainerMaxWidth: Ref.IntRef,
     private val inflater: LayoutInflater,

@@ -24,19 +24,20 @@ import com.example.taskapptest2.R
 import com.example.taskapptest2.TaskListHomeAdapter
 import com.example.taskapptest2.database.TaskViewModel
 import com.example.taskapptest2.dpToPx
+import com.example.taskapptest2.model.CalendarTask
 import com.google.android.material.tabs.TabLayout
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.skydoves.balloon.BalloonSizeSpec
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 class HomeFragment : Fragment() {
 
-    private lateinit var homeViewModel: HomeViewModel
-    private lateinit var taskViewModel: TaskViewModel
+    internal lateinit var homeViewModel: HomeViewModel
+    internal lateinit var taskViewModel: TaskViewModel
 
     override fun onCreateView(
 
@@ -77,7 +78,7 @@ class HomeFragment : Fragment() {
                 .build()
 
         // animation for the tab layout
-        var tabLayoutAnimationInProgress = false
+        val tabLayoutAnimationInProgress = Ref.BooleanRef()
         val animateTabLayout = { visible: Boolean ->
 
             val tabLayoutHeight = tabLayout.height.toFloat()
@@ -96,7 +97,7 @@ class HomeFragment : Fragment() {
                 // This listener only marks the start. The second listener handles the end, and
                 // both run on the same animator.
                 override fun onAnimationStart(animator: Animator) {
-                    tabLayoutAnimationInProgress = true
+                    tabLayoutAnimationInProgress.element = true
 
                     // Make the tab layout visible so that we can animate it in
                     if (visible) {
@@ -136,7 +137,7 @@ class HomeFragment : Fragment() {
 
                     // Cleared only when the animation ends, so a cancelled animation leaves the
                     // flag set.
-                    tabLayoutAnimationInProgress = false
+                    tabLayoutAnimationInProgress.element = false
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -388,7 +389,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        // Callback of the task list adapter for showing the tasks of a day in the balloon
+        // Callback for showing the tasks of a day in the balloon (not handed to the adapter)
         val adapterCallback = { anchor: View, _: String, taskCnt: Int ->
 
             // Vibrate slightly to show the user that the button was pressed
@@ -415,15 +416,24 @@ class HomeFragment : Fragment() {
             }
 
             // Make sure the user can see the tabs
-            if (!tabLayoutAnimationInProgress && tabLayout.visibility != View.VISIBLE) {
+            if (!tabLayoutAnimationInProgress.element && tabLayout.visibility != View.VISIBLE) {
                 // The in-progress flag prevents starting a second animation while one is still
                 // running.
                 animateTabLayout(true)
             }
         }
 
-        // Create the task list adapter
-        val taskListHomeAdapter = TaskListHomeAdapter(inflater.context, taskViewModel, adapterCallback)
+        // Shared by the header's week calendar, its day cells and their task dots
+        val eventIconContainerMaxWidth = Ref.IntRef()
+        val calendarTaskList = ArrayList<CalendarTask>()
+
+        // Create the task list adapter; TaskListItemBinder fills its header and separator rows
+        val taskListHomeAdapter = TaskListHomeAdapter(inflater.context, taskViewModel, TaskListItemBinder(
+            this, Ref.BooleanRef(), displayMetrics, eventIconContainerMaxWidth, calendarTaskList,
+            EventIconsLambda(this, eventIconContainerMaxWidth, inflater, container), balloon, inflater, container,
+            UpcomingMessageBinder(this, AnimateMessageBoxLambda(this)), taskListRecyclerView,
+            tabLayoutAnimationInProgress, tabLayout, animateTabLayout
+        ))
 
         taskListRecyclerView.adapter = taskListHomeAdapter
 
@@ -432,9 +442,7 @@ class HomeFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
 
             // Keep the task list up to date with the tasks from the database
-            taskViewModel.homeTasks.collectLatest { tasks ->
-                taskListHomeAdapter.submitList(tasks)
-            }
+            collectAssignmentTaskList(taskListHomeAdapter)
 
         }
 

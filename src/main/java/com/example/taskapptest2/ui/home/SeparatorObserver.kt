@@ -7,7 +7,7 @@ internal class SeparatorObserver<T>(private val updateSeparatorPositions: Update
     /**
      * The emitted value is ignored; both positions are recomputed from the view model.
      */
-    override fun onChanged(value: Int?) {
+    override fun onChanged(value: Int) {
         updateSeparatorPositions()
     }
 }

@@ -21,7 +21,6 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.WeekFields
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.functions.Function3
 import org.threeten.extra.YearWeek
 
 class TaskListItemBinder (
@@ -30,17 +29,17 @@ class TaskListItemBinder (
     val dm: DisplayMetrics,
     val eventIconContainerMaxWidth : Ref.IntRef,
     val calendarTaskList : ArrayList<CalendarTask>,
-    val addCalendarEventIcons: AddCalendarEventIcons,
+    val addCalendarEventIcons: EventIconsLambda,
     val calendarDayTasksBalloon: Balloon,
     val inflater: LayoutInflater,
-    val container : ViewGroup,
-    val setUpcomingTaskMessage : SetUpcomingTaskMessage,
+    val container : ViewGroup?,
+    val setUpcomingTaskMessage : UpcomingMessageBinder,
     val taskListRecyclerView: RecyclerView,
     val tabLayoutAnimationInProgress : Ref.BooleanRef,
     val taskTabLayout : TabLayout,
-    val animateTabLayout : AnimateTabLayout
+    val animateTabLayout : (Boolean) -> Unit
 )
-: Function3<View, String, Int, Unit> {
+: (View, String, Int) -> Unit {
 
     /**
      * viewType must be one of the strings matched below. Any other value is ignored.

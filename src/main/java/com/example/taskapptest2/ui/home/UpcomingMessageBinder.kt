@@ -80,7 +80,7 @@ class UpcomingMessageBinder(
             eventString.append(due)
             upcomingToDoText.setText(eventString, TextView.BufferType.SPANNABLE)
             // This runs later on the view's message queue, after the new text is in place.
-            layoutView.post(UpcomingMessageRunnable(this, layoutView))
+            layoutView.post(AnimateMessageRunnable(this, layoutView))
         }
     }
 }

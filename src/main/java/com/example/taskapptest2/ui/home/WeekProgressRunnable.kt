@@ -12,7 +12,7 @@ class WeekProgressRunnable(
     private val weekProgressLayout: LinearLayout)
     : Runnable {
     override fun run() {
-        weekProgressAnimation(
+        WeekProgressBinder(
             completedTaskCntThisWeek.element,
             remainingTaskCntThisWeek.element,
             weekProgressLayout
