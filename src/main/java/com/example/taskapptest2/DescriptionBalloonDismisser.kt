@@ -10,7 +10,7 @@ import com.skydoves.balloon.Balloon
 class DescriptionBalloonDismisser(private val balloonPopupDescription: Balloon) : (View) -> Unit {
 
     override fun invoke(v: View) {
-        if (!balloonPopupDescription.isShowing) {
+        if (balloonPopupDescription.isShowing) {
             balloonPopupDescription.dismiss()
         }
     }

@@ -37,6 +37,8 @@ class InputListStep2Adapter(
 
         inputLayout.isEndIconVisible = taskNames[holder.absoluteAdapterPosition].isNotBlank()
 
+        // The watcher of an earlier bind is removed, so a recycled row keeps one watcher.
+        holder.textWatcher?.let { inputEditText.removeTextChangedListener(it) }
         inputEditText.setText(taskNames[holder.absoluteAdapterPosition])
         inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -48,12 +50,12 @@ class InputListStep2Adapter(
                 if (taskNames.lastIndex == holder.absoluteAdapterPosition && inputEditText.text?.isNotBlank() == true) {
                     inputLayout.isEndIconVisible = true
                     taskNames.add("")
-                    notifyItemInserted(itemCount)
+                    notifyItemInserted(taskNames.lastIndex)
                     return
                 }
                 inputLayout.isEndIconVisible = inputEditText.text?.isNotBlank() == true
             }
-        })
+        }.also { holder.textWatcher = it })
         inputLayout.setEndIconOnClickListener { removeItem(holder.absoluteAdapterPosition) }
 
         // The caller's listener is applied to every row view as it is bound.
@@ -74,5 +76,6 @@ class InputListStep2Adapter(
     inner class InputViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val inputLayout: TextInputLayout = itemView.findViewById(R.id.input_layout_task_name)
         val inputEditText: TextInputEditText = itemView.findViewById(R.id.input_task_name)
+        var textWatcher: TextWatcher? = null
     }
 }

@@ -122,8 +122,10 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             firstTimeUserDialogFragment.setCancelable(false)
             val handler = Handler(Looper.getMainLooper())
             // Posting with a delay of 0 defers the dialog until after onCreate returns and the
-            // fragment manager has finished its first setup.
-            handler.postDelayed({ firstTimeUserDialogFragment.show(supportFragmentManager, "dialog") }, 0)
+            // fragment manager has finished its first setup. A dialog restored after a
+            // configuration change is already there and is not shown twice.
+            handler.postDelayed({ if (supportFragmentManager.findFragmentByTag("dialog") == null)
+                firstTimeUserDialogFragment.show(supportFragmentManager, "dialog") }, 0)
         } else {
             homeViewModel.setUserName(restoredText)
         }
@@ -138,6 +140,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).findNavController()
 
         NavigationUI.setupWithNavController(navView, navController)
+        // The bottom navigation's destinations are the top-level ones for navigating up
+        appBarConfiguration = AppBarConfiguration(navView.menu)
 
         navController.addOnDestinationChangedListener { _, destination, _ ->
             if (destination.id == R.id.nav_home && !bottomNavigationIsVisible) {

@@ -26,6 +26,10 @@ class SeparatorModelViewHolder(parent: ViewGroup)
             headerCounter.visibility = View.GONE
             headerCounterDescription.visibility = View.GONE
         } else {
+            // A view that showed the empty variety gets its default alignment and counters back
+            headerTitle.textAlignment = View.TEXT_ALIGNMENT_GRAVITY
+            headerCounter.visibility = View.VISIBLE
+            headerCounterDescription.visibility = View.VISIBLE
             // Set the task day which this grouped set of cards represents
             headerTitle.text = item.title
             // Set the numeric header count

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.example.taskapptest2.MainActivity
 import com.example.taskapptest2.R
+import com.example.taskapptest2.TaskListHomeViewHolder
 import com.example.taskapptest2.home.Home.adapter
 import com.example.taskapptest2.home.Home.freshStart
 import com.example.taskapptest2.home.Home.idle
@@ -117,6 +118,18 @@ class HomeHeaderTest {
         val activity = launch()
         val header = header(activity)
         waitFor { text(header, R.id.upcoming_todo_text) == "You have 1 task with a passed due date" }
+    }
+
+    @Test
+    fun tickingTheLastOpenTaskHidesTheMessage() {
+        freshStart()
+        insert(Triple("Read", today, false))
+        val activity = launch()
+        waitFor { text(header(activity), R.id.upcoming_todo_text) == "You have 1 task due today" }
+        (Home.holder(activity, rows(activity).indexOf("Read")) as TaskListHomeViewHolder).checkBox.performClick()
+        waitFor { "Completed 1" in rows(activity) }
+        list(activity).scrollToPosition(0)
+        waitFor { header(activity).findViewById<View>(R.id.upcoming_todo_layout).visibility != View.VISIBLE }
     }
 
     private fun drag(view: View, fromY: Float, toY: Float) {

@@ -2,6 +2,7 @@ package com.example.taskapptest2.home
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
 import com.example.taskapptest2.EditTaskDialogFragment
@@ -60,6 +61,13 @@ class HomeListTest {
         waitFor { rows(activity) == listOf("header", "No tasks 0") }
         val empty = holder(activity, 1) as SeparatorModelViewHolder
         assertTrue(empty.headerTitle.text.contains("looks pretty empty"))
+        // tasks turn the message into sections that show their counts, also on the view that held it
+        insert(Triple("Draft", today, false), Triple("Outline", today.plusWeeks(2), false))
+        waitFor { "Outline" in rows(activity) }
+        for ((position, row) in rows(activity).withIndex().filter { ' ' in it.value }) {
+            val separator = holder(activity, position) as SeparatorModelViewHolder
+            assertEquals(row, View.VISIBLE, separator.headerCounter.visibility)
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.example.taskapptest2.R
 import com.example.taskapptest2.database.AppDatabase
 import com.example.taskapptest2.database.Assignment
 import com.example.taskapptest2.database.Task
+import com.example.taskapptest2.home.Home
 import com.example.taskapptest2.ui.addAssignment.AddAssignmentStep1Fragment
 import com.example.taskapptest2.ui.addAssignment.AddAssignmentStep2Fragment
 import com.example.taskapptest2.ui.addAssignment.AddAssignmentStep2FragmentArgs
@@ -163,11 +164,17 @@ class WizardTest {
     fun step2GrowsRowsAndSendsTrimmedNonBlankNames() {
         toStep2()
         assertFalse(view<View>(R.id.button_next).isEnabled)
+        val inserted = mutableListOf<Int>()
+        view<RecyclerView>(R.id.task_input_recyclerview).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart }
+        })
         type(rows(R.id.task_input_recyclerview)[0].findViewById(R.id.input_task_name), "  Read  ")
         assertTrue(view<View>(R.id.button_next).isEnabled)
         type(rows(R.id.task_input_recyclerview)[1].findViewById(R.id.input_task_name), "Skip")
         type(rows(R.id.task_input_recyclerview)[2].findViewById(R.id.input_task_name), "Write")
         assertEquals(4, view<RecyclerView>(R.id.task_input_recyclerview).adapter!!.itemCount)
+        // each new blank row is reported where it stands: last
+        assertEquals(listOf(1, 2, 3), inserted)
         // the end icon removes its row
         click(rows(R.id.task_input_recyclerview)[1].findViewById(R.id.text_input_end_icon))
         assertEquals(3, view<RecyclerView>(R.id.task_input_recyclerview).adapter!!.itemCount)
@@ -236,6 +243,20 @@ class WizardTest {
         // the home list shows only what fits: scroll through it
         waitFor { fragment() is HomeFragment && view<RecyclerView>(R.id.recyclerview_task_list).run {
             (0 until adapter!!.itemCount).flatMap { scrollToPosition(it); idle(); texts(this) } }.containsAll(listOf("A", "B", "C")) }
+    }
+
+    @Test
+    fun doubleTapsOnNextAndFinishGoOnOnce() {
+        toStep3("A")
+        // both taps land before the stored tasks arrive
+        view<View>(R.id.button_next).run { performClick(); performClick() }
+        waitFor { fragment() is AddAssignmentStep4Fragment }
+        // a tap reaches a button only while it is enabled
+        val finish = view<View>(R.id.button_finish)
+        repeat(2) { if (finish.isEnabled) finish.performClick() }
+        waitFor { fragment() is AddAssignmentSuccessFragment }
+        assertEquals(listOf("A"), storedTasks().map { it.taskName })
+        assertEquals(listOf("Essay"), Home.query("SELECT assignmentName FROM assignment_table"))
     }
 
     @Test

@@ -448,6 +448,9 @@ class AddAssignmentStep3Fragment : Fragment(){
             if (verifyInputs()) {
                 val allTaskNames = getAllTasks()
                 taskViewModel.allTasks.observe(viewLifecycleOwner, Observer<List<Task>> { tasks ->
+                    // One answer is enough: another tap's observer or a later change must not
+                    // navigate again from step 4
+                    taskViewModel.allTasks.removeObservers(viewLifecycleOwner)
                     val usedColors = arrayListOf<Int>()
                     tasks?.forEach { task -> usedColors.add(task.colorCode) }
                     val allColors = resources.getIntArray(R.array.colorArray).toList()

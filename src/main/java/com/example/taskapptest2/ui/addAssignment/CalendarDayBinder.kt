@@ -98,7 +98,8 @@ class CalendarDayBinder(
             // Rows run Monday to Sunday. A start date on a Sunday is alone in its row, so it gets
             // the single shape instead of the left end.
             if (day.date.isEqual(startDate)) {
-                if (day.date.dayOfWeek == DayOfWeek.SUNDAY) {
+                // A start date that is also the end date is a range of one day.
+                if (day.date.dayOfWeek == DayOfWeek.SUNDAY || day.date.isEqual(endDate)) {
                     bg.setBackgroundResource(R.drawable.calendar_selected_bg_single)
 
                     val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
@@ -114,6 +115,8 @@ class CalendarDayBinder(
                     val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                     layoutBgParams.marginStart =
                         1.dpToPx(fragment.requireContext())
+                    // A recycled cell may still carry the end margin of another shape
+                    layoutBgParams.marginEnd = 0
                     bg.layoutParams = layoutBgParams
                 }
             } else if (day.date.isEqual(endDate)) {
@@ -133,6 +136,8 @@ class CalendarDayBinder(
                     val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                     layoutBgParams.marginEnd =
                         1.dpToPx(fragment.requireContext())
+                    // A recycled cell may still carry the start margin of another shape
+                    layoutBgParams.marginStart = 0
                     bg.layoutParams = layoutBgParams
                 }
             } else if (day.date.dayOfWeek == DayOfWeek.MONDAY) {
@@ -141,6 +146,7 @@ class CalendarDayBinder(
                 val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                 layoutBgParams.marginStart =
                     1.dpToPx(fragment.requireContext())
+                layoutBgParams.marginEnd = 0
                 bg.layoutParams = layoutBgParams
             } else if (day.date.dayOfWeek == DayOfWeek.SUNDAY) {
                 bg.setBackgroundResource(R.drawable.calendar_selected_bg_right)
@@ -148,6 +154,7 @@ class CalendarDayBinder(
                 val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                 layoutBgParams.marginEnd =
                     1.dpToPx(fragment.requireContext())
+                layoutBgParams.marginStart = 0
                 bg.layoutParams = layoutBgParams
             } else {
                 bg.setBackgroundResource(R.drawable.calendar_selected_bg_middle)

@@ -21,6 +21,11 @@ internal class InsertAssignmentClickListener(
 
     override fun onClick(v: View?) {
 
+        // Dimming and disabling the finish button at once keeps a second tap from starting another
+        // insert while this one runs.
+        finishBtn.isEnabled = false
+        finishBtn.alpha = 0.4f
+
         // The due date becomes a calendar day in the device's default time zone, so the stored day
         // depends on that zone.
         val date = fragment.args.finalDueDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
@@ -55,11 +60,6 @@ internal class InsertAssignmentClickListener(
 
                         // An empty calendarTaskList still inserts, just with no task rows.
                         fragment.taskViewModel.insertTask(list)
-
-                        // Dimming and disabling the finish button keeps it from starting another
-                        // insert.
-                        finishBtn.isEnabled = false
-                        finishBtn.alpha = 0.4f
 
                         // requireView throws without a view; the observer is tied to
                         // viewLifecycleOwner, so it only fires while the view exists.

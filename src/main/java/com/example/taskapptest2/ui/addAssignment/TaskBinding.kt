@@ -44,9 +44,9 @@ internal class TaskBinding(
         val dotIcon =
             container.findViewById<View>(R.id.calendar_dot_icon)
 
-        // Both tags hold the list position at bind time. The click handler reads the row's tag.
-        currentView.tag = taskIndex.element
-        view.tag = taskIndex.element
+        // Both tags hold the id of the row's task. The click handler reads the row's tag.
+        currentView.tag = calendarTaskList[taskIndex.element].taskId
+        view.tag = calendarTaskList[taskIndex.element].taskId
         view.setText(calendarTaskList[taskIndex.element].taskDueDate.toString())
         // The keyboard is suppressed because the field only serves as a tap target.
         view.setShowSoftInputOnFocus(false)

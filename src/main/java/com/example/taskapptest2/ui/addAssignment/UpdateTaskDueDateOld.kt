@@ -43,7 +43,8 @@ class UpdateTaskDueDateOld (
             newDate.isBefore(oldDate) -> {
                 Log.d("mats", "newDate isBefore oldDate")
                 run cond@{
-                    while(true) {
+                    // Bounded by index 0, so a task already first keeps its place.
+                    while(iterator != 0) {
                         if(newDate.isBefore(calendarTaskList[iterator - 1].taskDueDate)){
                             idx--
                             Log.d("mats", "$newDate isBefore ${calendarTaskList[idx].taskDueDate} (id: ${calendarTaskList[idx].taskId}, title: ${calendarTaskList[idx].taskName})")

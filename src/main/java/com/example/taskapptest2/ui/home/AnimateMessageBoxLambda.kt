@@ -39,7 +39,7 @@ class AnimateMessageBoxLambda(private val fragment: HomeFragment) : (View) -> Un
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 // Bottom margin grows from 0 to 18dp and alpha from 0 to 1 with the same fraction.
-                val convertedDist = 18.dpToPx(fragment.requireContext()) * valueAnimator.getAnimatedFraction()
+                val convertedDist = 18.dpToPx(parentView.context) * valueAnimator.getAnimatedFraction()
                 // The cast needs the parent to supply MarginLayoutParams.
                 layoutParams.height = valueAnimator.getAnimatedValue() as Int
                 (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = convertedDist.toInt()
@@ -58,9 +58,9 @@ class AnimateMessageBoxLambda(private val fragment: HomeFragment) : (View) -> Un
             backgroundOverlay.layoutParams = imageLp
             // translationX moves from -8dp to 0, e.g. at 3x density -24px, then -12px at half.
             val convertedDist =
-                (-8).dpToPx(fragment.requireContext()) * -(valueAnimator.animatedFraction)
+                (-8).dpToPx(parentView.context) * -(valueAnimator.animatedFraction)
 
-            upcomingTextView.translationX = (-8).dpToPx(fragment.requireContext()) + convertedDist
+            upcomingTextView.translationX = (-8).dpToPx(parentView.context) + convertedDist
             upcomingTextView.alpha = valueAnimator.animatedFraction
         }
         animator.addListener(object : Animator.AnimatorListener {

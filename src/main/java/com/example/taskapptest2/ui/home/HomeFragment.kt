@@ -395,9 +395,10 @@ class HomeFragment : Fragment() {
             // Vibrate slightly to show the user that the button was pressed
             taskClickFeedback()
 
-            if (balloonIsShowing) {
+            if (balloon.isShowing) {
                 // Any tap while the balloon is showing only dismisses it, whichever anchor or
-                // count was tapped. A new balloon needs a second tap.
+                // count was tapped. A new balloon needs a second tap. A balloon already closed by
+                // a touch outside it is not counted as showing.
                 balloon.dismiss()
                 balloonIsShowing = false
             } else if (taskCnt > 0) {

@@ -18,6 +18,8 @@ class MonthHeaderScrollListener (
         v: View, scrollX: Int,
         scrollY: Int, oldScrollX: Int, oldScrollY: Int
     ) {
+        // With no day laid out there is no month or week to show
+        if (calendarView.findFirstVisibleDay() == null) return
         // Month names are lower-case in some locales, hence the capitalisation of the formatted
         // text.
         monthHeaderText.text = monthTitleFormatter

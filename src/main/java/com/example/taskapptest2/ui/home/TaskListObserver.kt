@@ -91,14 +91,16 @@ class TaskListObserver(
         )
         // Update the upcoming tasks layout (only if there are upcoming tasks)
         if (upcomingDateOverdue || earliestUpcomingDate != null) {
-            // The date passed can be null when only overdue tasks were found. With nothing
-            // pending, the layout keeps its previous content.
+            // The date passed can be null when only overdue tasks were found.
             val upcomingTaskLayout = bindedView.findViewById<View>(R.id.upcoming_todo_layout)
             binder.setUpcomingTaskMessage.invoke(
                 earliestUpcomingDate,
                 upcomingDateTaskCnt,
                 upcomingTaskLayout
             )
+        } else {
+            // With nothing pending, the message of an earlier emission is hidden again
+            bindedView.findViewById<View>(R.id.upcoming_todo_layout).visibility = View.GONE
         }
         // Recreate the calendar to append these markers
         calendarView.notifyCalendarChanged()
