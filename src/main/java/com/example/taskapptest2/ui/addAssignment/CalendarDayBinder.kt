@@ -95,6 +95,9 @@ class CalendarDayBinder(
             bg.visibility = View.VISIBLE
             // The tag holds the ISO-8601 text of the date, as LocalDate.toString() gives it.
             bg.tag = day.date.toString() // store the day in tag
+            // A recycled cell may still carry the margins of another shape; each shape below sets
+            // only the margins it needs.
+            (bg.layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = 0; marginEnd = 0 }
             // Rows run Monday to Sunday. A start date on a Sunday is alone in its row, so it gets
             // the single shape instead of the left end.
             if (day.date.isEqual(startDate)) {
@@ -115,8 +118,6 @@ class CalendarDayBinder(
                     val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                     layoutBgParams.marginStart =
                         1.dpToPx(fragment.requireContext())
-                    // A recycled cell may still carry the end margin of another shape
-                    layoutBgParams.marginEnd = 0
                     bg.layoutParams = layoutBgParams
                 }
             } else if (day.date.isEqual(endDate)) {
@@ -136,8 +137,6 @@ class CalendarDayBinder(
                     val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                     layoutBgParams.marginEnd =
                         1.dpToPx(fragment.requireContext())
-                    // A recycled cell may still carry the start margin of another shape
-                    layoutBgParams.marginStart = 0
                     bg.layoutParams = layoutBgParams
                 }
             } else if (day.date.dayOfWeek == DayOfWeek.MONDAY) {
@@ -146,7 +145,6 @@ class CalendarDayBinder(
                 val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                 layoutBgParams.marginStart =
                     1.dpToPx(fragment.requireContext())
-                layoutBgParams.marginEnd = 0
                 bg.layoutParams = layoutBgParams
             } else if (day.date.dayOfWeek == DayOfWeek.SUNDAY) {
                 bg.setBackgroundResource(R.drawable.calendar_selected_bg_right)
@@ -154,7 +152,6 @@ class CalendarDayBinder(
                 val layoutBgParams = bg.layoutParams as ViewGroup.MarginLayoutParams
                 layoutBgParams.marginEnd =
                     1.dpToPx(fragment.requireContext())
-                layoutBgParams.marginStart = 0
                 bg.layoutParams = layoutBgParams
             } else {
                 bg.setBackgroundResource(R.drawable.calendar_selected_bg_middle)

@@ -90,9 +90,9 @@ class TaskListObserver(
             )
         )
         // Update the upcoming tasks layout (only if there are upcoming tasks)
+        val upcomingTaskLayout = bindedView.findViewById<View>(R.id.upcoming_todo_layout)
         if (upcomingDateOverdue || earliestUpcomingDate != null) {
             // The date passed can be null when only overdue tasks were found.
-            val upcomingTaskLayout = bindedView.findViewById<View>(R.id.upcoming_todo_layout)
             binder.setUpcomingTaskMessage.invoke(
                 earliestUpcomingDate,
                 upcomingDateTaskCnt,
@@ -100,7 +100,7 @@ class TaskListObserver(
             )
         } else {
             // With nothing pending, the message of an earlier emission is hidden again
-            bindedView.findViewById<View>(R.id.upcoming_todo_layout).visibility = View.GONE
+            upcomingTaskLayout.visibility = View.GONE
         }
         // Recreate the calendar to append these markers
         calendarView.notifyCalendarChanged()
