@@ -58,6 +58,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.shawnlin.numberpicker.NumberPicker
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.BalloonSizeSpec
 
 import java.util.Locale
 
@@ -160,7 +161,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         // setup the popup balloon shown above the bottom navigation FAB if any permissions are missing.
         balloonPermissionsPopup = Balloon.Builder(this)
             .setArrowSize(16)
-            .setHeight(Int.MIN_VALUE) // depending on content height
+            .setHeight(BalloonSizeSpec.WRAP) // depending on content height
             .setWidthRatio(1.0f) // takes up 100% of screen width
             .setLayout(R.layout.permissions_required_window)
             .setIsVisibleOverlay(true)
@@ -180,7 +181,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         balloonConfirmGiveUp = Balloon.Builder(this)
             .setArrowSize(16)
             .setWidth(300)
-            .setHeight(Int.MIN_VALUE) // depending on content height
+            .setHeight(BalloonSizeSpec.WRAP) // depending on content height
             .setLayout(R.layout.focus_mode_give_up_window)
             .setIsVisibleOverlay(true)
             .setOverlayColorResource(R.color.colorTransparentBlack70)
@@ -241,7 +242,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             val focusModeSetupBalloon = Balloon.Builder(this)
                 .setArrowSize(10)
                 .setWidth(280)
-                .setHeight(Int.MIN_VALUE) // depending on content height
+                .setHeight(BalloonSizeSpec.WRAP) // depending on content height
                 .setLayout(R.layout.focus_mode_settings_window)
                 .setIsVisibleOverlay(true)
                 .setOverlayColorResource(R.color.colorTransparentBlack70)
@@ -287,7 +288,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
             // This balloon is the info popup, triggered by pressing the 'i' icon in the Focus Mode setup balloon.
             val infoWindowBalloon = Balloon.Builder(this)
                 .setIsVisibleArrow(false)
-                .setHeight(Int.MIN_VALUE) // depending on content height
+                .setHeight(BalloonSizeSpec.WRAP) // depending on content height
                 .setWidth(280)
                 .setLayout(R.layout.focus_mode_info_window)
                 .setCornerRadius(16f)
@@ -629,8 +630,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
 
         val balloonPopup = Balloon.Builder(this)
             .setArrowSize(12)
-            .setHeight(Int.MIN_VALUE) // depending on content height
-            .setWidth(Int.MIN_VALUE) // depending on content width
+            .setHeight(BalloonSizeSpec.WRAP) // depending on content height
+            .setWidth(BalloonSizeSpec.WRAP) // depending on content width
             .setLayout(R.layout.focus_mode_small_tooltip_give_up)
             .setElevation(6)
             .setCornerRadius(8f)
@@ -664,7 +665,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val balloonFinishedPopup = Balloon.Builder(this)
             .setArrowSize(18)
             .setIsStatusBarVisible(false)
-            .setHeight(Int.MIN_VALUE) // depending on content height
+            .setHeight(BalloonSizeSpec.WRAP) // depending on content height
             .setWidthRatio(1.0f) // takes up 100% of screen width
             .setLayout(R.layout.focus_mode_completed_window)
             .setIsVisibleOverlay(true)

@@ -21,7 +21,7 @@ class SeparatorModelViewHolder(parent: ViewGroup)
     fun bindTo(item: TaskUiModel.SeparatorModel) {
         // If this block of views is of the empty variety, center the default text and hide the numerical integer textviews
         if (item.title == "No tasks") {
-            headerTitle.textAlignment = 4
+            headerTitle.textAlignment = View.TEXT_ALIGNMENT_CENTER
             headerTitle.text = "\n\nHmm, looks pretty empty here.\n\nGo ahead and add an assignment!"
             headerCounter.visibility = View.GONE
             headerCounterDescription.visibility = View.GONE
