@@ -22,7 +22,7 @@ fun TextView.setTextColorRes(color: Int) {
 }
 
 fun ImageView.setTint(color: Int) {
-    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(this.context.getColorCompat(color)));
+    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(this.context.getColorCompat(color)))
 }
 
 /**

@@ -4,7 +4,6 @@ import android.view.MotionEvent
 import android.view.View
 import com.skydoves.balloon.Balloon
 import kotlin.jvm.internal.Ref
-import kotlin.ranges.IntRange
 
 class FocusModeTouchHandler(private val fabWidthRange: IntRange, private val fabHeightRange: IntRange,
                        private val bottomFabClicked: Ref.BooleanRef, private val balloonPopupDescription: Balloon,

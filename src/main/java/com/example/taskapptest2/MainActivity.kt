@@ -916,8 +916,6 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
 
     private fun createFocusModeTimerNotification() {
 
-        val builder: NotificationCompat.Builder
-
         // Create an explicit intent for an Activity in your app
         val intent = Intent(this, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -932,7 +930,7 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         // and its content text is updated on every tick.
         if (focusModeNotificationBuilder == null) {
 
-            builder =
+            focusModeNotificationBuilder =
                 NotificationCompat.Builder(this, focusModeNotificationChannelId)
                     .setSmallIcon(R.drawable.ic_twotone_hourglass_bottom_24)
                     .setContentTitle("Focus Mode")
@@ -942,7 +940,6 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
                     .setVibrate(longArrayOf(0, 400, 100, 100, 100, 100, 300, 600))
                     .setOngoing(true)
                     .setSilent(true)
-            focusModeNotificationBuilder = builder
         }
 
 

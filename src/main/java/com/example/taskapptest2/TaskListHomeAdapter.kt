@@ -69,18 +69,18 @@ class TaskListHomeAdapter(
             holder.checkBox.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
                     if(isChecked) {
-                        taskViewModel.setTaskCompleted(completed = true, taskId = (child as TaskUiModel.AssignmentAndTaskModel).taskId)
+                        taskViewModel.setTaskCompleted(completed = true, taskId = child.taskId)
                     } else {
-                        taskViewModel.setTaskCompleted(completed = false, taskId = (child as TaskUiModel.AssignmentAndTaskModel).taskId)
+                        taskViewModel.setTaskCompleted(completed = false, taskId = child.taskId)
                     }
                 }
             })
             holder.editButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val bundle = Bundle()
-                    bundle.putInt("taskId", (child as TaskUiModel.AssignmentAndTaskModel).taskId)
-                    bundle.putString("taskName", (child as TaskUiModel.AssignmentAndTaskModel).taskName)
-                    bundle.putSerializable("taskDueDate", (child as TaskUiModel.AssignmentAndTaskModel).taskDueDate)
+                    bundle.putInt("taskId", child.taskId)
+                    bundle.putString("taskName", child.taskName)
+                    bundle.putSerializable("taskDueDate", child.taskDueDate)
 
                     val dialog = EditTaskDialogFragment()
                     dialog.arguments = bundle

@@ -59,10 +59,10 @@ class TaskListHomeViewHolder (parent: ViewGroup) : RecyclerView.ViewHolder( Layo
             taskItemTitle.text = assignmentAndTask.taskName
 
             //Due date string building
-            taskDueDateWeekdayText.text = "${assignmentAndTask.taskDueDate.format(DateTimeFormatter.ofPattern("EEEE, ", Locale.ENGLISH))}"
+            taskDueDateWeekdayText.text = assignmentAndTask.taskDueDate.format(DateTimeFormatter.ofPattern("EEEE, ", Locale.ENGLISH))
             // Pattern dd.MM.yy gives a two-digit day, month and year joined by dots. The weekday
             // text ends in ", " so the two read as one line.
-            taskDueDateText.text = "${assignmentAndTask.taskDueDate.format(DateTimeFormatter.ofPattern("dd.MM.yy", Locale.ENGLISH)).capitalize()}"
+            taskDueDateText.text = assignmentAndTask.taskDueDate.format(DateTimeFormatter.ofPattern("dd.MM.yy", Locale.ENGLISH)).capitalize()
             taskColorCodeView.backgroundTintList = ColorStateList.valueOf(assignmentAndTask.taskColorCode)
 
         // Each branch sets visibility, tint and text colors explicitly, since a recycled holder

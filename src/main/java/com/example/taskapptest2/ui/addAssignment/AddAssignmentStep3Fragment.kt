@@ -85,7 +85,7 @@ class AddAssignmentStep3Fragment : Fragment(){
         val savedHeight = addAssignmentViewModel.headerHeight.value
 
         if(savedHeight !=null){
-            params.height = savedHeight!!
+            params.height = savedHeight
             headerOffsetView.layoutParams = params
 
         }else{
@@ -436,8 +436,7 @@ class AddAssignmentStep3Fragment : Fragment(){
                     taskArrayList.add(taskTitle.text.toString())
                 }
             }
-            val taskArray = taskArrayList.toTypedArray()
-            taskArray
+            taskArrayList.toTypedArray()
         }
 
         val nextButton = root.findViewById<Button>(R.id.button_next)

@@ -161,7 +161,7 @@ class AddAssignmentStep4Fragment : Fragment() {
 
         // Set current month, last month (month of the final due date) and first day of week for calendar
         val currentMonth = YearMonth.now()
-        val daysIncompleteCalendar = args.finalDueDate; val calendar = DateToCalendar(daysIncompleteCalendar)
+        val calendar = DateToCalendar(args.finalDueDate)
         // Calendar.MONTH is zero-based, so January is 0 and becomes 1 here for YearMonth.
         val daysIncompleteCalendarMonth = calendar[Calendar.MONTH] + 1
         val daysIncompleteCalendarYear = calendar[Calendar.YEAR]
@@ -306,11 +306,10 @@ class AddAssignmentStep4Fragment : Fragment() {
         )
 
         // Finish button
-        val thisFragmentHandler = this
         val finishButton = view.findViewById<Button>(R.id.button_finish)
         finishButton.setOnClickListener(
             InsertAssignmentClickListener(
-                thisFragmentHandler,
+                this,
                 taskList,
                 finishButton
             )

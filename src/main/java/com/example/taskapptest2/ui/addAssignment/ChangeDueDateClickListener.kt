@@ -6,16 +6,11 @@ import java.time.LocalDate
 import kotlin.jvm.internal.Ref
 
 internal class ChangeDueDateClickListener(
-    highLightDate: Ref.ObjectRef<LocalDate>,
-    highLightDateExist: Ref.BooleanRef,
-    root: View,
-    calendarView: CalendarView
+    private val highLightDate: Ref.ObjectRef<LocalDate>,
+    private val highLightDateExist: Ref.BooleanRef,
+    private val root: View,
+    private val calendarView: CalendarView
 ) : View.OnClickListener {
-
-    private val highLightDate = highLightDate
-    private val highLightDateExist = highLightDateExist
-    private val root = root
-    private val calendarView = calendarView
 
     override fun onClick(view: View?) {
         // Resets the highlight to today and clears the flag before the calendar redraws.

@@ -13,13 +13,8 @@ import me.didik.component.StickyNestedScrollView
  * Called with a list of child positions to highlight. indexList must be non-empty and in ascending
  * order, because the loop only moves forward through it.
  */
-class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recyclerView: RecyclerView, scrollView: StickyNestedScrollView, calendarContainer: LinearLayout)
+class ChildrenHighlighter(val fragment: AddAssignmentStep4Fragment, val recyclerView: RecyclerView, val scrollView: StickyNestedScrollView, val calendarContainer: LinearLayout)
     : (ArrayList<Int>, Boolean, Boolean, Boolean) -> Unit {
-
-    val fragment = fragment
-    val recyclerView = recyclerView
-    val scrollView = scrollView
-    val calendarContainer = calendarContainer
 
     override fun invoke(indexList: ArrayList<Int>, animateSameColor: Boolean, animateDiffColor: Boolean, scrollToHighlightedChild: Boolean) {
         // Single-slot array used as a mutable cursor into indexList.
@@ -46,7 +41,7 @@ class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recyclerView: Re
         }
 
         for (i in 0 until recyclerView.childCount) {
-            if (i == indexList[listIndex.elementAt(0)]) {
+            if (i == indexList[listIndex[0]]) {
                 if (animateSameColor) {
                     val fromColor = ContextCompat.getColor(fragment.requireContext(), R.color.colorWhite)
                     val toColor = ContextCompat.getColor(fragment.requireContext(), R.color.colorHighlightYellow)
@@ -54,7 +49,7 @@ class ChildrenHighlighter(fragment: AddAssignmentStep4Fragment, recyclerView: Re
                 }
                 // The cursor stops at the last entry, so later children are compared against the
                 // final index.
-                if (listIndex.elementAt(0) + 1 < indexList.size) ++listIndex[0]
+                if (listIndex[0] + 1 < indexList.size) ++listIndex[0]
             } else {
                 ContextCompat.getColor(fragment.requireContext(), R.color.colorWhite)
                 ContextCompat.getColor(fragment.requireContext(), R.color.colorMediumGray)

@@ -7,12 +7,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.kizitonwose.calendarview.model.CalendarDay
 import java.time.LocalDate
 
-class DayClickListener(outer: CalendarDayBinder, day: CalendarDay) : View.OnClickListener {
-    /**
-     * Click listener for changing tasks due date
-     * */
-    var outer = outer
-    var day = day
+/**
+ * Click listener for changing tasks due date
+ * */
+class DayClickListener(var outer: CalendarDayBinder, var day: CalendarDay) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // With a task highlighted, a click assigns the tapped date to it; otherwise visible tasks

@@ -18,22 +18,14 @@ import kotlin.jvm.internal.Ref
  * that advances after each call.
  */
 internal class TaskBinding(
-    taskIndex: Ref.IntRef,
-    calendarTaskList: ArrayList<CalendarTask>,
-    highLightDate: Ref.ObjectRef<LocalDate>,
-    highlightTaskIndex: Ref.IntRef,
-    highLightDateExist: Ref.BooleanRef,
-    calendarView: CalendarView,
-    changeDueDateSnackBar: Snackbar)
+    private val taskIndex: Ref.IntRef,
+    private val calendarTaskList: ArrayList<CalendarTask>,
+    private val highLightDate: Ref.ObjectRef<LocalDate>,
+    private val highlightTaskIndex: Ref.IntRef,
+    private val highLightDateExist: Ref.BooleanRef,
+    private val calendarView: CalendarView,
+    private val changeDueDateSnackBar: Snackbar)
     : (View) -> Unit {
-
-    private val taskIndex = taskIndex
-    private val calendarTaskList = calendarTaskList
-    private val highLightDate = highLightDate
-    private val highlightTaskIndex = highlightTaskIndex
-    private val highLightDateExist = highLightDateExist
-    private val calendarView = calendarView
-    private val changeDueDateSnackBar = changeDueDateSnackBar
 
     // Transforms recyclerview items.
     override fun invoke(currentView: View) {

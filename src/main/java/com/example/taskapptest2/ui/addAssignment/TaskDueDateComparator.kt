@@ -1,7 +1,6 @@
 package com.example.taskapptest2.ui.addAssignment
 
 import com.example.taskapptest2.model.CalendarTask
-import kotlin.comparisons.compareValues
 
 // Comparator for CalendarTask list by due date
 /**

@@ -68,7 +68,7 @@ class HomeFragment : Fragment() {
                 .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
                 .setWidth(BalloonSizeSpec.WRAP)
                 .setHeight(BalloonSizeSpec.WRAP)
-                .setLayout(com.example.taskapptest2.R.layout.calendar_day_tasks_window)
+                .setLayout(R.layout.calendar_day_tasks_window)
                 .setCornerRadius(8f)
                 .setElevation(6)
                 .setArrowElevation(6)
@@ -355,10 +355,9 @@ class HomeFragment : Fragment() {
 
                 ).withIndex().minBy { it.value }
 
-                // minBy on a three-element array never returns null, and on a tie it keeps the
-                // lowest index. With separators [1, 5, 8] and first visible item 4, the distances
-                // are [3, 1, 4], so tab 1 is chosen.
-                val tabIndexToBeSelected = leastDifferenceRes!!.index
+                // On a tie minBy keeps the lowest index. With separators [1, 5, 8] and first visible
+                // item 4, the distances are [3, 1, 4], so tab 1 is chosen.
+                val tabIndexToBeSelected = leastDifferenceRes.index
 
                 // Select the tab without triggering the scroll of the tab listener
                 val tab = tabLayout.getTabAt(tabIndexToBeSelected)
