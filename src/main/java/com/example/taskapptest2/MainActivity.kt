@@ -1044,10 +1044,10 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val bottomAppBar = findViewById<BottomAppBar>(R.id.bottom_bar)
         val bottomAppBarMeasuredHeight = bottomAppBar.measuredHeight
 
-        val values = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
+        val barLayoutParams = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
         // The bar slides down by its full height plus its top margin, so it ends fully off screen.
         // For example, a height of 168 px and a top margin of 12 px give a 180 px slide.
-        val offset: Int = bottomAppBarMeasuredHeight + (values?.topMargin ?: 0)
+        val offset: Int = bottomAppBarMeasuredHeight + (barLayoutParams?.topMargin ?: 0)
 
         val animator = ValueAnimator.ofFloat(0f, offset.toFloat())
         animator.duration = 300
@@ -1103,8 +1103,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val bottomAppBar = findViewById<BottomAppBar>(R.id.bottom_bar)
         val bottomAppBarMeasuredHeight = bottomAppBar.measuredHeight
 
-        val values = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
-        val offset: Int = bottomAppBarMeasuredHeight + (values?.topMargin ?: 0)
+        val barLayoutParams = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
+        val offset: Int = bottomAppBarMeasuredHeight + (barLayoutParams?.topMargin ?: 0)
 
         val animator = ValueAnimator.ofFloat(offset.toFloat(), 0f)
         animator.duration = 300
@@ -1153,8 +1153,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val bottomAppBar = findViewById<BottomAppBar>(R.id.bottom_bar)
         val bottomAppBarMeasuredHeight = bottomAppBar.measuredHeight
 
-        val values = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
-        val offset: Int = bottomAppBarMeasuredHeight + (values?.topMargin ?: 0)
+        val barLayoutParams = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
+        val offset: Int = bottomAppBarMeasuredHeight + (barLayoutParams?.topMargin ?: 0)
 
         // The fab moves by the same offset as the bottom bar, so both leave and return through the
         // same distance.
@@ -1187,8 +1187,8 @@ class MainActivity : AppCompatActivity(), ConfirmNavigateHomeDialogFragment.Conf
         val bottomAppBar = findViewById<BottomAppBar>(R.id.bottom_bar)
         val bottomAppBarMeasuredHeight = bottomAppBar.measuredHeight
 
-        val values = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
-        val offset: Int = bottomAppBarMeasuredHeight + (values?.topMargin ?: 0)
+        val barLayoutParams = bottomAppBar.layoutParams as? ViewGroup.MarginLayoutParams
+        val offset: Int = bottomAppBarMeasuredHeight + (barLayoutParams?.topMargin ?: 0)
 
         val animator = ValueAnimator.ofFloat(0f, offset.toFloat())
         animator.duration = 300

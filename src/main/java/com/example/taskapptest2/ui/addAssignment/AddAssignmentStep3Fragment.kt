@@ -241,7 +241,7 @@ class AddAssignmentStep3Fragment : Fragment(){
                 // markers are cleared once the count is 0 or above 1, the cases verifyInputs
                 // accepts.
                 val checkEmpty : () -> Unit = {
-                    var notEmpty = 0
+                    var notEmptyCount = 0
                     var isEmpty = false
                     var isError =false
 
@@ -251,7 +251,7 @@ class AddAssignmentStep3Fragment : Fragment(){
                             if ("$subtaskText".isBlank()) {
                                 isEmpty = true
                             } else {
-                                notEmpty++
+                                notEmptyCount++
                             }
                             // Any field with an error is enough to mark the group as errored.
                             if (!isError && subtask.isErrorEnabled) isError=true
@@ -259,13 +259,13 @@ class AddAssignmentStep3Fragment : Fragment(){
                         }
                     }
                     //is more than one task being entered?
-                    if (notEmpty > 1) {
+                    if (notEmptyCount > 1) {
                         taskTitle.setTextColorRes(R.color.colorGrayBlue)
                         taskTitle.paintFlags = taskTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                         //taskcount in title bar
                         val taskCountText = taskCountContainer.findViewById<TextView>(R.id.task_count_text)
-                        taskCountText.text = notEmpty.toString()
+                        taskCountText.text = notEmptyCount.toString()
                         fadeIn(taskCountContainer)
 
                     } else {
@@ -291,7 +291,7 @@ class AddAssignmentStep3Fragment : Fragment(){
                             addButton.visibility = View.GONE
                         }
                     }
-                    if(isError && (notEmpty==0 || notEmpty>1)) {
+                    if(isError && (notEmptyCount==0 || notEmptyCount>1)) {
                         val errorIconView = topBar.findViewById<View>(R.id.error_icon)
                         errorIconView.visibility = View.GONE
                         for (subtask in bottomBar) {

@@ -122,13 +122,13 @@ class AddAssignmentStep4Fragment : Fragment() {
         val stepViewHandler = Handler(Looper.getMainLooper())
         // Read before setCurrentStep(3) overwrites it, so the step view starts at the step the
         // user came from.
-        val showLastStep = addAssignmentViewModel.currentStep.value
+        val lastStep = addAssignmentViewModel.currentStep.value
         // Index 3 of stepsNumber 4 is the last step.
         addAssignmentViewModel.setCurrentStep(3)
-        if (showLastStep != null) {
+        if (lastStep != null) {
             // Jumping without animation first, then running GoToStepRunnable after the
             // current message, lets it act on an already-placed step view.
-            stepView.go(showLastStep, false)
+            stepView.go(lastStep, false)
         } else {
             stepView.go(2, false)
         }
@@ -141,7 +141,7 @@ class AddAssignmentStep4Fragment : Fragment() {
             .atZone(ZoneId.systemDefault()).toLocalDate()
 
         val previousSelectedDate = Ref.ObjectRef<LocalDate>().apply { element = LocalDate.now() }
-        val indexofTaskToChange = Ref.IntRef().apply { element = -1 }
+        val taskIdToChange = Ref.IntRef().apply { element = -1 }
         val onTaskFilterMode = Ref.BooleanRef()
         // SnackBar logic for editing item due date
         val selectDueDateSnackbar = Snackbar.make(
@@ -163,9 +163,9 @@ class AddAssignmentStep4Fragment : Fragment() {
         val currentMonth = YearMonth.now()
         val calendar = DateToCalendar(args.finalDueDate)
         // Calendar.MONTH is zero-based, so January is 0 and becomes 1 here for YearMonth.
-        val daysIncompleteCalendarMonth = calendar[Calendar.MONTH] + 1
-        val daysIncompleteCalendarYear = calendar[Calendar.YEAR]
-        val daysIncompleteCalendarYearMonth = YearMonth.of(daysIncompleteCalendarYear, daysIncompleteCalendarMonth)
+        val finalDueMonth = calendar[Calendar.MONTH] + 1
+        val finalDueYear = calendar[Calendar.YEAR]
+        val finalDueYearMonth = YearMonth.of(finalDueYear, finalDueMonth)
         // The locale decides the first day of the week, e.g. Sunday in the US and Monday in much
         // of Europe.
         val firstDayOfWeekFromLocale = WeekFields.of(Locale.getDefault()).firstDayOfWeek
@@ -185,29 +185,27 @@ class AddAssignmentStep4Fragment : Fragment() {
             defaultCalendarModalLayout
         )
 
-        val todayDatePlusDays = args.taskColorCodes
         // Create list of due dates, from start
-        val datesMapList = WeekdaySpacer(args.taskNameArray.size, LocalDate.now(), finalDueDateOutput)
-        val assignmentName = args.taskNameArray
+        val taskDueDates = WeekdaySpacer(args.taskNameArray.size, LocalDate.now(), finalDueDateOutput)
         // Create mutable list of tasks from list of task names and list of corresponding dates
         val taskList = arrayListOf<CalendarTask>()
         var i = 0
-        // The shared index i keeps names, dates and color codes aligned; datesMapList and
-        // todayDatePlusDays need at least as many entries as taskNameArray, or this throws
+        // The shared index i keeps names, dates and color codes aligned; taskDueDates and
+        // args.taskColorCodes need at least as many entries as taskNameArray, or this throws
         // IndexOutOfBounds.
-        for (task in assignmentName) {
-            taskList.add(CalendarTask(i, task, datesMapList[i], todayDatePlusDays[i]))
+        for (task in args.taskNameArray) {
+            taskList.add(CalendarTask(i, task, taskDueDates[i], args.taskColorCodes[i]))
             i++
         }
 
-        val taskClickState = Ref.IntRef()
+        val taskIndex = Ref.IntRef()
         // One TaskBinding binds every row, sharing the Ref holders with the calendar helpers.
         val taskListAdapter = TaskListStep4Adapter(inflater.context,
             TaskBinding(
-                taskClickState,
+                taskIndex,
                 taskList,
                 previousSelectedDate,
-                indexofTaskToChange,
+                taskIdToChange,
                 onTaskFilterMode,
                 calendarView,
                 selectDueDateSnackbar
@@ -225,7 +223,7 @@ class AddAssignmentStep4Fragment : Fragment() {
         )
 
         // Set up the factory for the calendar dots
-        val datePickerFactory: CalendarDotViewFactory = CalendarDotViewFactory(inflater, container)
+        val calendarDotViewFactory: CalendarDotViewFactory = CalendarDotViewFactory(inflater, container)
 
         // Set up height and width of each day in month
         val displayMetrics = DisplayMetrics()
@@ -246,9 +244,9 @@ class AddAssignmentStep4Fragment : Fragment() {
             onTaskFilterMode,
             previousSelectedDate,
             taskList,
-            datePickerFactory,
+            calendarDotViewFactory,
             taskAdapterCallback,
-            indexofTaskToChange,
+            taskIdToChange,
             tasklistRecyclerView,
             selectDueDateSnackbar,
             calendarView,
@@ -263,7 +261,7 @@ class AddAssignmentStep4Fragment : Fragment() {
         val monthHeaderLayout = view.findViewById<LinearLayout>(R.id.month_header)
         val monthTextView = monthHeaderLayout.findViewById<TextView>(R.id.month_text)
         // Full month name followed by a four-digit year.
-        val calendarMonthLocale = DateTimeFormatter.ofPattern("MMMM yyyy")
+        val monthTitleFormatter = DateTimeFormatter.ofPattern("MMMM yyyy")
         val previousMonthButton = monthHeaderLayout.findViewById<ImageView>(
             R.id.chevron_previous_month
         )
@@ -273,8 +271,8 @@ class AddAssignmentStep4Fragment : Fragment() {
 
         // Listener for previous and next month buttons
         calendarView.monthScrollListener = MonthTitleBinder(
-            calendarMonthLocale, monthTextView, currentMonth,
-            previousMonthButton, daysIncompleteCalendarYearMonth, nextMonthButton
+            monthTitleFormatter, monthTextView, currentMonth,
+            previousMonthButton, finalDueYearMonth, nextMonthButton
         )
 
         // Buttons to go to next previous month
@@ -284,7 +282,7 @@ class AddAssignmentStep4Fragment : Fragment() {
         // Set up calendar
         calendarView.setup(
             currentMonth,
-            daysIncompleteCalendarYearMonth, firstDayOfWeekFromLocale
+            finalDueYearMonth, firstDayOfWeekFromLocale
         )
         calendarView.scrollToMonth(currentMonth)
 

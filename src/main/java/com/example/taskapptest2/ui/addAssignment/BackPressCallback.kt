@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.activity.OnBackPressedCallback
 
 /**
- * callback sets the initial enabled state. While it is enabled, back presses call navigateBack.
+ * enabled sets the initial enabled state. While it is enabled, back presses call navigateBack.
  */
-class BackPressCallback(val navigateBack: () -> Unit, callback: Boolean): OnBackPressedCallback(callback) {
+class BackPressCallback(val navigateBack: () -> Unit, enabled: Boolean): OnBackPressedCallback(enabled) {
     override fun handleOnBackPressed() {
         Log.d("robin", "callback handleOnBackPressed")
         navigateBack.invoke()

@@ -32,7 +32,7 @@ class CalendarDayBinder(
     val calendarTaskList: ArrayList<CalendarTask>,
     val addCalendarEventIcon: CalendarDotViewFactory,
     val updateTaskDueDate: UpdateTaskDueDate,
-    val highlightTaskIndex: Ref.IntRef,
+    val highlightTaskId: Ref.IntRef,
     val recyclerView: RecyclerView,
     val changeDueDateSnackBar: Snackbar,
     val calendarView: CalendarView,

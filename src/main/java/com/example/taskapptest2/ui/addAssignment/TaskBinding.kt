@@ -21,7 +21,7 @@ internal class TaskBinding(
     private val taskIndex: Ref.IntRef,
     private val calendarTaskList: ArrayList<CalendarTask>,
     private val highLightDate: Ref.ObjectRef<LocalDate>,
-    private val highlightTaskIndex: Ref.IntRef,
+    private val highlightTaskId: Ref.IntRef,
     private val highLightDateExist: Ref.BooleanRef,
     private val calendarView: CalendarView,
     private val changeDueDateSnackBar: Snackbar)
@@ -46,14 +46,14 @@ internal class TaskBinding(
             ColorStateList.valueOf(calendarTaskList[taskIndex.element].taskColor)
         view.onFocusChangeListener = TaskDueDateFocusListener
         view.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(this_view: View?) {
+            override fun onClick(v: View?) {
                 val taskId = currentView.tag as Int
 
                 val task = calendarTaskList.find { it.taskId == taskId }
                 // If no task matches, indexOf returns -1 and the lookup below throws.
                 val taskIndex = calendarTaskList.indexOf(task)
                 highLightDate.element = calendarTaskList[taskIndex].taskDueDate
-                highlightTaskIndex.element = taskId
+                highlightTaskId.element = taskId
                 highLightDateExist.element = true
                 // Shared refs are set first so that day cells redrawn by this notify see the new
                 // highlight.

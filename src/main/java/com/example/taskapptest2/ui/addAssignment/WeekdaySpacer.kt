@@ -9,7 +9,7 @@ import kotlin.math.floor
  */
 internal object WeekdaySpacer : (Int, LocalDate, LocalDate) -> ArrayList<LocalDate> {
     override fun invoke(amountOfItemSpaces: Int, startDate: LocalDate, endDate: LocalDate): ArrayList<LocalDate> {
-        val arrayList = ArrayList<LocalDate>()
+        val weekdays = ArrayList<LocalDate>()
         val dateList = ArrayList<LocalDate>()
         var date = startDate
         // Weekend days are skipped over rather than added.
@@ -22,14 +22,14 @@ internal object WeekdaySpacer : (Int, LocalDate, LocalDate) -> ArrayList<LocalDa
             if (date.isAfter(endDate)) {
                 break
             } else {
-                arrayList.add(date)
+                weekdays.add(date)
                 date = date.plusDays(1)
             }
         }
         for (i in 0 until amountOfItemSpaces) {
             // With 3 spaces and 5 weekdays, floor(i/2*4) picks positions 0, 2 and 4. With no
             // weekdays in range, this throws.
-            dateList.add(arrayList[floor(((i.toDouble() / (amountOfItemSpaces -1)) * (arrayList.size - 1))).toInt()])
+            dateList.add(weekdays[floor(((i.toDouble() / (amountOfItemSpaces -1)) * (weekdays.size - 1))).toInt()])
         }
         return dateList
     }

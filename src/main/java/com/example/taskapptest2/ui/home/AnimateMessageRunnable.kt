@@ -3,7 +3,7 @@ package com.example.taskapptest2.ui.home
 import android.view.View
 
 internal class AnimateMessageRunnable(
-    private val outer: UpcomingMessageBinder,
+    private val messageBinder: UpcomingMessageBinder,
     private val layoutView: View
 ) : Runnable {
     /**
@@ -11,6 +11,6 @@ internal class AnimateMessageRunnable(
      * directly.
      */
     override fun run() {
-        outer.animateMessageBox(layoutView)
+        messageBinder.animateMessageBox(layoutView)
     }
 }

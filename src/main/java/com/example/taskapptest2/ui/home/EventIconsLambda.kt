@@ -21,7 +21,7 @@ class EventIconsLambda(
         val radius8 = 8.dpToPx(fragment.requireContext())
 
         // true when the icons are too narrow and need an explicit width
-        var flag = true
+        var needsExplicitWidth = true
         // Expects a non-empty taskList; each icon gets an equal share after a 3dp gap per icon,
         // e.g. 300px, 10 tasks, 3dp = 9px gives (300 - 90) / 10 = 21px.
         var iconWidth = (eventIconContainerMaxWidth.element - taskList.size * 3.dpToPx(fragment.requireContext())) / taskList.size
@@ -44,7 +44,7 @@ class EventIconsLambda(
                     ) * sizeCount) / sizeCount
             }
         } else {
-            flag = false
+            needsExplicitWidth = false
         }
 
         for ((index, value) in taskList.withIndex()) {
@@ -69,7 +69,7 @@ class EventIconsLambda(
                     )
 
                 // Wide icons keep the width from their layout file.
-                if (flag) {
+                if (needsExplicitWidth) {
                     val layoutParams = imageView.layoutParams
                     layoutParams.width = iconWidth
                     imageView.layoutParams = layoutParams

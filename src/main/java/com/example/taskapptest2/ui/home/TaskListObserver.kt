@@ -19,7 +19,7 @@ class TaskListObserver(
 ) : Observer<List<AssignmentAndTask>> {
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onChanged(t: List<AssignmentAndTask>) {
+    override fun onChanged(assignmentsAndTasks: List<AssignmentAndTask>) {
         // Fresh refs on every emission, so a runnable posted earlier still holds its own counts.
         val remainingTaskCntThisWeek = Ref.IntRef()
         remainingTaskCntThisWeek.element = 0
@@ -33,9 +33,9 @@ class TaskListObserver(
         var upcomingDateTaskCnt = 0
         var upcomingDateOverdue = false
 
-        // The first non-overdue date found is kept as the earliest, which is correct only if t is
-        // ordered by due date.
-        for (assignmentAndTask in t) {
+        // The first non-overdue date found is kept as the earliest, which is correct only if
+        // assignmentsAndTasks is ordered by due date.
+        for (assignmentAndTask in assignmentsAndTasks) {
 
             // Keep track of a task's date if it is not completed
             if (!assignmentAndTask.task.isCompleted)
